@@ -29,6 +29,7 @@ import com.qualatra.fmp.PP.ZdarzeniePP;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,8 +80,8 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		
 		setContentView(R.layout.main);
 
-		// Removal updates both maps, refreshes the list and rewrites the file, so a removed number
-		// is not reloaded next launch.
+		// Removal updates both maps and the map's locations, refreshes the list and rewrites the
+		// file, so a removed number is not reloaded next launch.
 		removePackageListener = new RemovePackageListener()
 		{
 			@Override
@@ -88,6 +89,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			{
 				listDataHeader.remove(number);
 				listDataChild.remove(number);
+				removeLocation(number);
 				listAdapter.notifyDataSetChanged();
 				saveToStorage();
 				Toast.makeText(getApplicationContext(), "Package removed: " + number, Toast.LENGTH_SHORT).show();
@@ -412,24 +414,12 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				desc = dp.getNumer();
 			}
 
-			// locs is only appended to, so a package keeps its first recorded location on later
-			// refreshes.
-			boolean alreadyThere = false;
-			for (LocationPackage lp : this.locs)
-			{
-				if (lp.getNumer().equals(dp.getNumer()))
-				{
-					alreadyThere = true;
-					break;
-				}
-			}
-
-			if (!alreadyThere)
-			{
-				// Coordinates are parsed from strings; a non-numeric value throws
-				// NumberFormatException out of this method.
-				this.locs.add(new LocationPackage(Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getSzerGrogr()), Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getDlGeogr()), desc, dp.getNumer()));
-			}
+			// A package's location is replaced on each refresh, so its marker follows its latest
+			// event.
+			removeLocation(dp.getNumer());
+			// Coordinates are parsed from strings; a non-numeric value throws
+			// NumberFormatException out of this method.
+			this.locs.add(new LocationPackage(Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getSzerGrogr()), Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getDlGeogr()), desc, dp.getNumer()));
 			
 			details.add(new ListDetails("Masa", String.valueOf(dp.getMasa())));
 			details.add(new ListDetails("Data nadania: ", dateformatJava.format(dp.getDataNadania())));
@@ -451,6 +441,18 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		}
 		// Always put, so a package without events gets an empty details list rather than none.
 		this.listDataChild.put(dp.getNumer(), details);
+	}
+
+	private void removeLocation(String number)
+	{
+		for (LocationPackage lp : this.locs)
+		{
+			if (lp.getNumer().equals(number))
+			{
+				this.locs.remove(lp);
+				break;
+			}
+		}
 	}
 
 	private void preparePackageForList(Package dp)
@@ -506,12 +508,12 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		{
 
 			FileInputStream fin = this.openFileInput(FILENAME);
+			// Read as the UTF-8 that saveToStorage writes, so descriptions keep their letters.
+			InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
 			String temp = "";
 			int c;
-			while ((c = fin.read()) != -1)
+			while ((c = reader.read()) != -1)
 			{
-				// Each byte becomes one char, so multi-byte UTF-8 text in descriptions is read
-				// back garbled.
 				temp = temp + Character.toString((char) c);
 			}
 

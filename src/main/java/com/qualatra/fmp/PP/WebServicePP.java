@@ -76,7 +76,7 @@ public class WebServicePP {
 
                 envelope.setOutputSoapObject(request);
                 //Create HTTP call object
-                HttpTransportSE androidHttpTransport = new HttpTransportSE(URL, 5000);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("pp.url", URL), 5000);
                 androidHttpTransport.debug = true;
 
                 try {
