@@ -75,7 +75,7 @@ public class PackagesTest extends ServerTest {
         Phone phone = new Phone();
         phone.add(DELIVERED, "Prezent");
         phone.add(ON_THE_WAY, "");
-        edit(LAST_EVENT, LAST_EVENT + "\nevent|2026-12-10 07:00|P_WD|false|wydanie do doręczenia|UP Warszawa 12|52.2297|21.0122");
+        edit(LAST_EVENT, LAST_EVENT + NEXT_EVENT);
         phone.menu(R.id.action_refresh);
         phone.remove(DELIVERED);
         phone.drawerItem(1);

@@ -28,6 +28,7 @@ public abstract class ServerTest {
     static final String DELIVERED = "00159007734091055581";
     static final String ON_THE_WAY = "RR123456785PL";
     static final String LAST_EVENT = "event|2026-12-09 02:10|P_WZL|false|wysłanie z węzła logistycznego|WER Bydgoszcz|53.1235|18.0084";
+    static final String NEXT_EVENT = "\nevent|2026-12-10 07:00|P_WD|false|wydanie do doręczenia|UP Warszawa 12|52.2297|21.0122";
 
     static Path data;
     static TrackingServer server;

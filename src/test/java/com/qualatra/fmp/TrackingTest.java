@@ -52,7 +52,7 @@ public class TrackingTest extends ServerTest {
         Phone phone = new Phone();
         phone.add(ON_THE_WAY, "");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) phone.main.get().findViewById(R.id.swipe_container);
-        edit(LAST_EVENT, LAST_EVENT + "\nevent|2026-12-10 07:00|P_WD|false|wydanie do doręczenia|UP Warszawa 12|52.2297|21.0122");
+        edit(LAST_EVENT, LAST_EVENT + NEXT_EVENT);
         phone.menu(R.id.action_refresh);
         assertTrue(phone.screen().contains(ON_THE_WAY + " | Wydano do doręczenia"));
         assertFalse(swipe.isRefreshing());
