@@ -469,23 +469,22 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		try
 		{
 
-			FileOutputStream fOut = this.openFileOutput(this.FILENAME, MODE_PRIVATE);
 			String temp = "";
 
             for (Map.Entry<String, ListHeader> entry : listDataHeader.entrySet())
             {
             	String number = entry.getKey();
             	String desc = descs.get(number);
-            	// Throws if a number has no desc entry; the exception is caught below and nothing
-            	// is written.
+            	// Throws if a number has no desc entry; the exception is caught below and the file
+            	// is left as it was.
             	if (desc.isEmpty())
             	{
             		desc = number;
             	}
             	
-            	// Format is number;desc#, e.g. "A1;gift#B2;B2#"; a ';' or '#' in desc will break
-            	// parsing on reload.
-            	temp+= number + ";" + desc + "#";
+            	// Format is number;desc#, e.g. "A1;gift#B2;B2#"; '%', ';' and '#' in desc are
+            	// written as %25, %3B and %23, so they don't break parsing on reload.
+            	temp+= number + ";" + desc.replace("%", "%25").replace(";", "%3B").replace("#", "%23") + "#";
             }
             
             if (listDataHeader.size() == 0)
@@ -493,6 +492,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
         		temp = "NO_RECORDS";
             }
 
+            FileOutputStream fOut = this.openFileOutput(this.FILENAME, MODE_PRIVATE);
             fOut.write(temp.getBytes());
             fOut.close();
 		}
@@ -516,9 +516,9 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			{
 				temp = temp + Character.toString((char) c);
 			}
+			reader.close();
 
-			// contains, not equals, so a description holding NO_RECORDS also stops loading.
-			if (temp.contains("NO_RECORDS"))
+			if (temp.equals("NO_RECORDS"))
 			{
 				return;
 			}
@@ -531,7 +531,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				numbers[i] = tmp[0];
 				// A record without ';' makes tmp[1] throw, and the generic catch then skips
 				// loading every number.
-				this.descs.put( numbers[i], tmp[1] );
+				this.descs.put( numbers[i], tmp[1].replace("%23", "#").replace("%3B", ";").replace("%25", "%") );
 			}
 
 			if (numbers.length > 0)

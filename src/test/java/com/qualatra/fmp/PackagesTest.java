@@ -38,12 +38,12 @@ public class PackagesTest extends ServerTest {
     @Test
     public void savedListIsReadBackAndRefreshedUntilEmpty() throws Exception {
         Phone phone = new Phone();
-        phone.add(DELIVERED, "Prezent dla Łucji");
+        phone.add(DELIVERED, "Prezent; #2 dla Łucji");
         phone.add(ON_THE_WAY, "");
         phone.restart();
         assertInOrder(phone.screen(), DELIVERED + " | Doręczono", ON_THE_WAY + " | Wysłano z węzła logistycznego");
         phone.drawerItem(1);
-        assertTrue(phone.screen().contains("Prezent dla Łucji (54.352, 18.6466)"));
+        assertTrue(phone.screen().contains("Prezent; #2 dla Łucji (54.352, 18.6466)"));
         phone.back();
         phone.remove(DELIVERED);
         phone.remove(ON_THE_WAY);

@@ -32,7 +32,7 @@ public class ZdarzeniePP {
                 .append(", Nazwa: ").append(nazwa)
                 .append(", Konczace: ").append(konczace == null ? "null" : konczace.toString())
                 .append(", Kod: ").append(kod == null ? "null" : kod)
-                .append("Jednostka: ").append(jednostkaPP == null ? "null" : jednostkaPP.getNazwa())
+                .append(", Jednostka: ").append(jednostkaPP == null ? "null" : jednostkaPP.getNazwa())
                 .toString();
     }
 
