@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 	private DrawerLayout mDrawerLayout;
 	private ListView mDrawerList;
-	private RelativeLayout rDraweLayout;
+	private RelativeLayout rDrawerLayout;
 	private ActionBarDrawerToggle mDrawerToggle;
 	private String[] mDrawerTitles;
 
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerLayout.setDrawerShadow(R.drawable.navigation_drawer_shadow, Gravity.START);
 
-		rDraweLayout = (RelativeLayout) findViewById(R.id.navigation_drawer);
+		rDrawerLayout = (RelativeLayout) findViewById(R.id.navigation_drawer);
 
 		mDrawerTitles = getResources().getStringArray(R.array.drawer_list);
 		mDrawerList = (ListView) findViewById(R.id.drawer_menu);
@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			removeLocation(dp.getNumer());
 			// Coordinates are parsed from strings; a non-numeric value throws
 			// NumberFormatException out of this method.
-			this.locs.add(new LocationPackage(Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getSzerGrogr()), Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getDlGeogr()), desc, dp.getNumer()));
+			this.locs.add(new LocationPackage(Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getSzerGeogr()), Double.parseDouble(dp.getZdarzenia().get(lastIndexOfZdarzenia).getJednostkaPP().getDlGeogr()), desc, dp.getNumer()));
 			
 			details.add(new ListDetails("Masa", String.valueOf(dp.getMasa())));
 			details.add(new ListDetails("Data nadania: ", dateformatJava.format(dp.getDataNadania())));

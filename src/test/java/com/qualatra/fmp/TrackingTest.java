@@ -77,7 +77,7 @@ public class TrackingTest extends ServerTest {
         assertEquals(4, parcel.getZdarzenia().size());
         ZdarzeniePP last = parcel.getZdarzenia().get(3);
         assertEquals("P_D 2026-12-02 13:31 true", last.getKod() + " " + last.getCzas() + " " + last.getKonczace());
-        assertEquals("UP Gdańsk 3 54.3520 18.6466", last.getJednostkaPP().getNazwa() + " " + last.getJednostkaPP().getSzerGrogr()
+        assertEquals("UP Gdańsk 3 54.3520 18.6466", last.getJednostkaPP().getNazwa() + " " + last.getJednostkaPP().getSzerGeogr()
                 + " " + last.getJednostkaPP().getDlGeogr());
     }
 }

@@ -10,7 +10,7 @@ public class JednostkaPP {
      * alone.
      */
     private String dlGeogr; // długość geograficzna lokalizacji jednostki (lub null)
-    private String szerGrogr; // szerokość geograficzna lokalizacji jednostki (lub null)
+    private String szerGeogr; // szerokość geograficzna lokalizacji jednostki (lub null)
     private String nazwa; // nazwa jednostki pocztowej
 
     public String getDlGeogr() {
@@ -21,12 +21,12 @@ public class JednostkaPP {
         this.dlGeogr = dlGeogr;
     }
 
-    public String getSzerGrogr() {
-        return szerGrogr;
+    public String getSzerGeogr() {
+        return szerGeogr;
     }
 
-    public void setSzerGrogr(String szerGrogr) {
-        this.szerGrogr = szerGrogr;
+    public void setSzerGeogr(String szerGeogr) {
+        this.szerGeogr = szerGeogr;
     }
 
     public JednostkaPP(String nazwa) {

@@ -216,12 +216,12 @@ public class WebServicePP {
                 // later creating the package object
                 dp = new PackagePP(status, date, kodKrajuNadania, kodKrajuPrzezn, krajNadania, kodRodzPrzes, krajPrzezn, m, numer, rodzPrzes, Boolean.valueOf(zakonczonoObsluge));
 
-                // We keep the sender office name in the nazwa property of urzadNadaniaJednoska object
+                // We keep the sender office name in the nazwa property of urzadNadaniaJednostka object
                 Object urzadNadaniaObject = danePrzesylki.getPropertySafely("urzadNadania"); // Get the office object
                 String nazwa = null;
                 if (urzadNadaniaObject != null && urzadNadaniaObject instanceof SoapObject) {
-                    SoapObject urzadNadaniaJednoska = (SoapObject) urzadNadaniaObject;
-                    nazwa = urzadNadaniaJednoska.getPropertySafelyAsString("nazwa"); // get the office name
+                    SoapObject urzadNadaniaJednostka = (SoapObject) urzadNadaniaObject;
+                    nazwa = urzadNadaniaJednostka.getPropertySafelyAsString("nazwa"); // get the office name
                 }
                 // An office is always set, even when its data is missing; its name is then null.
                 dp.setUrzadNadania(new JednostkaPP(nazwa));
@@ -239,7 +239,7 @@ public class WebServicePP {
                 Object zdarzeniaObject = danePrzesylki.getPropertySafely("zdarzenia");
                 if (zdarzeniaObject != null && zdarzeniaObject instanceof SoapObject) {
                     SoapObject zdarzeniaJednostka = (SoapObject) zdarzeniaObject;
-                    // now we loop through zdarzenaJednostka object properties which represent events
+                    // now we loop through zdarzeniaJednostka object properties which represent events
                     for (int z = 0; z < zdarzeniaJednostka.getPropertyCount(); z++) {
                         Object zdarzenieObject = zdarzeniaJednostka.getProperty(z);
                         if (zdarzenieObject != null && zdarzenieObject instanceof SoapObject) {
@@ -269,7 +269,7 @@ public class WebServicePP {
 
                                     // Coordinates are kept as the strings the service returned,
                                     // with no conversion.
-                                    jednostkaPP.setSzerGrogr(szerGeogr);
+                                    jednostkaPP.setSzerGeogr(szerGeogr);
                                     jednostkaPP.setDlGeogr(dlGeogr);
                                 }
                                 zdarz.setJednostkaPP(jednostkaPP);
