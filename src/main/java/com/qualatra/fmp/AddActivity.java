@@ -17,8 +17,8 @@ public class AddActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add);
 
-		final EditText number = (EditText) findViewById(R.id.number);
-		final EditText desc = (EditText) findViewById(R.id.desc);
+		final EditText number = findViewById(R.id.number);
+		final EditText desc = findViewById(R.id.desc);
 
 		findViewById(R.id.add).setOnClickListener(new View.OnClickListener()
 		{

@@ -99,20 +99,20 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		this.locs = new ArrayList<LocationPackage>();
 		this.descs = new HashMap<String, String>();
 				
-		this.swipeLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipe_container);
+		this.swipeLayout = this.findViewById(R.id.swipe_container);
 		this.swipeLayout.setOnRefreshListener(MainActivity.this);
 		this.swipeLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
 		this.getActionBar().setHomeButtonEnabled(true);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		mDrawerLayout.setDrawerShadow(R.drawable.navigation_drawer_shadow, Gravity.START);
 
-		rDrawerLayout = (RelativeLayout) findViewById(R.id.navigation_drawer);
+		rDrawerLayout = findViewById(R.id.navigation_drawer);
 
 		mDrawerTitles = getResources().getStringArray(R.array.drawer_list);
-		mDrawerList = (ListView) findViewById(R.id.drawer_menu);
+		mDrawerList = findViewById(R.id.drawer_menu);
 		mDrawerList.setAdapter(new ListItemAdapter(this, mDrawerTitles));
 		mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 		listDataHeader = new LinkedHashMap<String, ListHeader>();
 		listDataChild = new LinkedHashMap<String, List<ListDetails>>();
 
-		expListView = (ExpandableListView) findViewById(R.id.list);
+		expListView = findViewById(R.id.list);
 
 		expListView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{

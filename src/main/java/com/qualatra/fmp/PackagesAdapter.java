@@ -127,9 +127,9 @@ public class PackagesAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_group, null);
         }
 
-        final TextView numberHeader = (TextView) convertView
+        final TextView numberHeader = convertView
                 .findViewById(R.id.packageNumber);
-        TextView statusHeader = (TextView) convertView.findViewById(R.id.lastStatus);
+        TextView statusHeader = convertView.findViewById(R.id.lastStatus);
         numberHeader.setText(headerData.getNumber());
         statusHeader.setText(headerData.getStatusString());
 
