@@ -457,8 +457,7 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 
 	private void preparePackageForList(Package dp)
 	{
-		String pName = dp.name();
-		if (pName.equals("PP"))
+		if (dp.name().equals(ServicesConstants.PP))
 		{
 			preparePackagePP((PackagePP) dp);
 		}
