@@ -355,8 +355,6 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			{
 				String number = data.getStringExtra("number");
 				String desc = data.getStringExtra("desc");
-				// Read but not used; only number and desc are kept.
-				long typeID = data.getLongExtra("type", -1);
 				this.descs.put(number, desc);
 				addPackage(number);
 			}
@@ -423,7 +421,6 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 			
 			details.add(new ListDetails("Masa", String.valueOf(dp.getMasa())));
 			details.add(new ListDetails("Data nadania: ", dateformatJava.format(dp.getDataNadania())));
-			int i = 1;
 			details.add(new ListDetails("Status przesyłki", ""));
 			for (ZdarzeniePP zdarzeniePP : dp.getZdarzenia())
 			{
@@ -431,7 +428,6 @@ public class MainActivity extends Activity implements SwipeRefreshLayout.OnRefre
 				// StringIndexOutOfBoundsException.
 				String nazwa = zdarzeniePP.getNazwa().substring(0, 1).toUpperCase() + zdarzeniePP.getNazwa().substring(1);
 				details.add(new ListDetails("     (" + zdarzeniePP.getCzas() + ")", zdarzeniePP.getJednostkaPP().getNazwa() + "\n" + nazwa));
-				i++;
 			}
 		}
 		else
